@@ -1,0 +1,103 @@
+package app.guide.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+/**
+ * Collects a guide number and a second integer from countInput and hands both to a
+ * GuideNumberListener when OK is pressed.
+ */
+public class GuideNumberDialog extends DialogFragment implements DialogInterface.OnClickListener {
+
+private TextInputEditText valueInput;
+private TextInputEditText countInput;
+
+public interface GuideNumberListener {
+   void onGuideNumberChanged(int guideNumberValue, int guideNumberCount);
+}
+
+public static GuideNumberDialog newInstance() {
+   return new GuideNumberDialog();
+}
+
+private void submitValues()
+{
+   GuideNumberListener listener = null;
+
+   try {
+      // A target that is not a GuideNumberListener is logged, and nothing is delivered.
+      listener = (GuideNumberListener) T();
+   } catch (ClassCastException ex) {
+      Log.e("LOG_EDIT_GUIDE_NUMBER", "OnDialogListener not implemented by target");
+   }
+
+   if (listener != null) {
+      int guideNumberCount = 0;
+      int guideNumberValue = 0;
+      // The value is parsed before the count, so a bad count keeps the parsed value. Any field not
+      // parsed stays 0, and the listener is still called. Empty text or numbers outside int range
+      // make parseInt throw.
+      try {
+         guideNumberValue = Integer.parseInt(valueInput.getText().toString().trim());
+         guideNumberCount = Integer.parseInt(countInput.getText().toString().trim());
+      } catch (Exception ex) {
+         Log.e("LOG_EDIT_GUIDE_NUMBER", "Invalid guide setting entered " + ex.getMessage());
+      }
+      listener.onGuideNumberChanged(guideNumberValue, guideNumberCount);
+   } else {
+      Log.e("LOG_EDIT_GUIDE_NUMBER", "Callback listener is null");
+   }
+}
+
+@Override
+public void onViewCreated(View view, Bundle savedInstance) {
+   super.onViewCreated(view, savedInstance);
+
+   // Show keyboard automatically
+   Window window = L1().getWindow();
+
+   if (window != null)
+      window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+}
+
+@Override
+public Dialog onCreateDialog(Bundle savedInstanceState)
+{
+   View content = View.inflate(r(), R.layout.guide_number_content, null);
+
+   valueInput = content.findViewById(R.id.guideNumberInput);
+   countInput = content.findViewById(R.id.guideNumberIso);
+
+   AlertDialog.Builder builder = new AlertDialog.Builder(o1());
+
+   builder.j(R.string.guide_number)
+          .l(content)
+          .h(android.R.string.ok, this)
+          .f(android.R.string.cancel, this);
+
+   return builder.a();
+}
+
+@Override
+public void onClick(DialogInterface dialogInterface, int id)
+{
+   Log.d("LOG_EDIT_GUIDE_NUMBER", "Clicked button Id: " + id);
+
+   if (id == DialogInterface.BUTTON_POSITIVE) {
+      submitValues();
+   } else {
+      J1();
+   }
+}
+
+}
