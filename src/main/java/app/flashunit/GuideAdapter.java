@@ -51,7 +51,7 @@ public class GuideAdapter extends RecyclerView.Adapter {
             handler.removeCallbacks(pendingRemovalRunnable);
         }
         pendingDeletes.remove(entry);
-        j(guides.indexOf(entry));
+        notifyItemChanged(guides.indexOf(entry));
     }
 
     private String describe(GuideEntry entry) {
@@ -89,7 +89,7 @@ public class GuideAdapter extends RecyclerView.Adapter {
         pendingDeletes.remove(entry);
         if (guides.contains(entry)) {
             guides.remove(position);
-            k(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -101,26 +101,26 @@ public class GuideAdapter extends RecyclerView.Adapter {
     public void bindGuide(GuideViewHolder holder, int position) {
         GuideEntry entry = (GuideEntry)guides.get(position);
         if (pendingDeletes.contains(entry)) {
-            holder.a.setBackgroundColor(Colors.accentColor);
+            holder.itemView.setBackgroundColor(Colors.accentColor);
             // A pending row reacts only through its undo button.
-            holder.a.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
 
             holder.contentLayout.setVisibility(View.GONE);
             holder.undoLayout.setVisibility(View.VISIBLE);
             holder.undoButton.setOnClickListener((View v) -> onUndoClick(entry, v));
         } else {
-            holder.a.setBackgroundColor(Colors.transparentColor);
+            holder.itemView.setBackgroundColor(Colors.transparentColor);
             holder.contentLayout.setVisibility(View.VISIBLE);
             holder.undoLayout.setVisibility(View.GONE);
             holder.labelView.setText(describe(entry));
 
             holder.undoButton.setOnClickListener(null);
-            holder.a.setOnClickListener((View v) -> showSwipeHint(v));
+            holder.itemView.setOnClickListener((View v) -> showSwipeHint(v));
         }
     }
 
     @Override
-    public GuideViewHolder o(ViewGroup parent, int viewType) {
+    public GuideViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new GuideViewHolder(parent);
     }
 
@@ -140,7 +140,7 @@ public class GuideAdapter extends RecyclerView.Adapter {
         if (!pendingDeletes.contains(entry)) {
             // Swiping a row that is already pending schedules nothing new.
             pendingDeletes.add(entry);
-            j(position);
+            notifyItemChanged(position);
             Runnable pendingRemovalRunnable = () -> commitDelete(entry);
             // Removal waits 3000 ms to leave time for undo.
             handler.postDelayed(pendingRemovalRunnable, 3000);
@@ -149,12 +149,12 @@ public class GuideAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return guides.size();
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindGuide((GuideViewHolder)holder, position);
     }
 
@@ -171,10 +171,10 @@ public class GuideAdapter extends RecyclerView.Adapter {
         GuideViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_guide, parent, false));
 
-            contentLayout = a.findViewById(R.id.guideContainer);
-            undoLayout = a.findViewById(R.id.undo_container);
-            labelView = a.findViewById(R.id.value_label);
-            undoButton = a.findViewById(R.id.undo_button);
+            contentLayout = itemView.findViewById(R.id.guideContainer);
+            undoLayout = itemView.findViewById(R.id.undo_container);
+            labelView = itemView.findViewById(R.id.value_label);
+            undoButton = itemView.findViewById(R.id.undo_button);
         }
     }
 }

@@ -25,43 +25,43 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         super(0, ItemTouchHelper.LEFT);
         this.recyclerView = recyclerView;
         this.background = new ColorDrawable(Colors.accentColor);
-        this.deleteIcon = ContextCompat.c(context, R.drawable.ic_cancel_white_24px);
+        this.deleteIcon = ContextCompat.getDrawable(context, R.drawable.ic_cancel_white_24px);
         this.iconMargin = (int)context.getResources().getDimension(R.dimen.profile_action_lateral_padding);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-        int position = viewHolder.k();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int position = viewHolder.getAdapterPosition();
         // Assumes the list's adapter is a GuideAdapter, because the cast fails otherwise.
         GuideAdapter adapter = (GuideAdapter) recyclerView.getAdapter();
         adapter.scheduleDelete(position);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.k();
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int position = viewHolder.getAdapterPosition();
         GuideAdapter adapter = (GuideAdapter) recyclerView.getAdapter();
         // Rows already waiting for deletion return 0 here instead of the default flags.
         if (adapter.isPendingDelete(position)) {
             return 0;
         }
-        return super.D(recyclerView, viewHolder);
+        return super.getSwipeDirs(recyclerView, viewHolder);
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         // dX is negative while swiping left, so the background runs from right + dX to right and
         // widens as the row slides.
-        View itemView = viewHolder.a;
+        View itemView = viewHolder.itemView;
         // Nothing is drawn for a holder without a position.
-        if (viewHolder.k() == RecyclerView.NO_POSITION) {
+        if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
 

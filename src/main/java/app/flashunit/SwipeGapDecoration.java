@@ -19,10 +19,10 @@ public class SwipeGapDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas canvas, RecyclerView recyclerView, RecyclerView.State recyclerViewState) {
-        super.i(canvas, recyclerView, recyclerViewState);
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State recyclerViewState) {
+        super.onDraw(canvas, recyclerView, recyclerViewState);
 
-        if (!recyclerView.getItemAnimator().p()) {
+        if (!recyclerView.getItemAnimator().isRunning()) {
             return;
         }
 
@@ -30,9 +30,9 @@ public class SwipeGapDecoration extends RecyclerView.ItemDecoration {
         View aboveItem = null;
         View belowItem = null;
 
-        int childCount = recyclerView.getLayoutManager().P();
+        int childCount = recyclerView.getLayoutManager().getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = recyclerView.getLayoutManager().O(i);
+            View child = recyclerView.getLayoutManager().getChildAt(i);
             // Negative translation means a row is moving up. The last such row in child order is
             // kept, so the band starts under the lowest one.
             if (child.getTranslationY() < 0) {

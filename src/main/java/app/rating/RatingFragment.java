@@ -35,14 +35,14 @@ public class RatingFragment extends Fragment {
         arguments.putInt("layout", layoutId);
 
         RatingFragment fragment = new RatingFragment();
-        fragment.u1(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = p().getInt("layout");
+        int layoutId = getArguments().getInt("layout");
         View v = inflater.inflate(layoutId, container, false);
 
         Button alertButton = v.findViewById(R.id.review_button);

@@ -1,12 +1,12 @@
 package app.savedstate;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.savedstate.a_2;
 
 /**
  * An owner of a registry used to record its saved state.
  */
-public interface SavedStateOwner extends l_2 {
+public interface SavedStateOwner extends LifecycleOwner {
 
     /** Retrieve the object used to record the saved state. */
     a_2 getSavedStateRegistry();

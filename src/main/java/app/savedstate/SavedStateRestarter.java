@@ -2,7 +2,7 @@ package app.savedstate;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
 import androidx.savedstate.a_2;
 
@@ -49,14 +49,14 @@ public final class SavedStateRestarter {
 
     /** Attach the registry to the owner's lifecycle; only allowed while the owner is initialising. */
     public final void performAttach() {
-        g_2 lifecycle = owner.s();
+        Lifecycle lifecycle = owner.getLifecycle();
         // Checked before anything is registered, so a late call throws and leaves the lifecycle
         // untouched.
-        if (lifecycle.b() != g_2.b_2.INITIALIZED) {
+        if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
         }
 
-        lifecycle.a(new Recreator(owner));
+        lifecycle.addObserver(new Recreator(owner));
         registry.e(lifecycle);
         // Set last, so if the check throws it stays false and performRestore will try attaching
         // again.
@@ -75,11 +75,11 @@ public final class SavedStateRestarter {
         if (! attached)
             performAttach();
 
-        g_2 lifecycle = owner.s();
+        Lifecycle lifecycle = owner.getLifecycle();
         // The message includes the current state to show how late the call came.
-        if (lifecycle.b().b(g_2.b_2.STARTED))
+        if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED))
             throw new IllegalStateException(
-                    "performRestore cannot be called when owner is " + lifecycle.b());
+                    "performRestore cannot be called when owner is " + lifecycle.getCurrentState());
 
         registry.f(bundle);
     }

@@ -36,7 +36,7 @@ private void submitValues()
 
    try {
       // A target that is not a GuideNumberListener is logged, and nothing is delivered.
-      listener = (GuideNumberListener) T();
+      listener = (GuideNumberListener) getTargetFragment();
    } catch (ClassCastException ex) {
       Log.e("LOG_EDIT_GUIDE_NUMBER", "OnDialogListener not implemented by target");
    }
@@ -64,7 +64,7 @@ public void onViewCreated(View view, Bundle savedInstance) {
    super.onViewCreated(view, savedInstance);
 
    // Show keyboard automatically
-   Window window = L1().getWindow();
+   Window window = getDialog().getWindow();
 
    if (window != null)
       window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -73,19 +73,19 @@ public void onViewCreated(View view, Bundle savedInstance) {
 @Override
 public Dialog onCreateDialog(Bundle savedInstanceState)
 {
-   View content = View.inflate(r(), R.layout.guide_number_content, null);
+   View content = View.inflate(getContext(), R.layout.guide_number_content, null);
 
    valueInput = content.findViewById(R.id.guideNumberInput);
    countInput = content.findViewById(R.id.guideNumberIso);
 
-   AlertDialog.Builder builder = new AlertDialog.Builder(o1());
+   AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-   builder.j(R.string.guide_number)
-          .l(content)
-          .h(android.R.string.ok, this)
-          .f(android.R.string.cancel, this);
+   builder.setTitle(R.string.guide_number)
+          .setView(content)
+          .setPositiveButton(android.R.string.ok, this)
+          .setNegativeButton(android.R.string.cancel, this);
 
-   return builder.a();
+   return builder.create();
 }
 
 @Override
@@ -96,7 +96,7 @@ public void onClick(DialogInterface dialogInterface, int id)
    if (id == DialogInterface.BUTTON_POSITIVE) {
       submitValues();
    } else {
-      J1();
+      dismiss();
    }
 }
 

@@ -88,7 +88,7 @@ public class CalculatorFragment extends Fragment {
          builder.setSeekBar(rootView.findViewById(R.id.apertureSeek))
                 .setLabel(rootView.findViewById(R.id.apertureValue));
 
-         aperture = SeekBarControlFactory.create(r(),
+         aperture = SeekBarControlFactory.create(getContext(),
                  SeekBarControl.ControlType.APERTURE, builder);
 
          aperture.setListener(updateListener);
@@ -97,7 +97,7 @@ public class CalculatorFragment extends Fragment {
          builder.setSeekBar(rootView.findViewById(R.id.isoSeek))
                 .setLabel(rootView.findViewById(R.id.isoValue));
 
-         iso = SeekBarControlFactory.create(r(),
+         iso = SeekBarControlFactory.create(getContext(),
                  SeekBarControl.ControlType.ISO, builder);
 
          iso.setListener(updateListener);
@@ -106,7 +106,7 @@ public class CalculatorFragment extends Fragment {
          builder.setSeekBar(rootView.findViewById(R.id.powerSetting))
                 .setLabel(rootView.findViewById(R.id.powerSettingValue));
 
-         fec = SeekBarControlFactory.create(r(),
+         fec = SeekBarControlFactory.create(getContext(),
                  SeekBarControl.ControlType.FEC, builder);
 
          fec.setListener(updateListener);
@@ -116,7 +116,7 @@ public class CalculatorFragment extends Fragment {
          builder.setSeekBar(rootView.findViewById(R.id.extractedPower))
                  .setLabel(rootView.findViewById(R.id.extractedPowerValue));
 
-        power = SeekBarControlFactory.create(r(),
+        power = SeekBarControlFactory.create(getContext(),
                 SeekBarControl.ControlType.POWER, builder);
 
          power.setListener(updateListener);
@@ -125,7 +125,7 @@ public class CalculatorFragment extends Fragment {
          builder.setSeekBar(rootView.findViewById(R.id.gnSeek))
                  .setLabel(rootView.findViewById(R.id.gnValue));
 
-         gain = SeekBarControlFactory.create(r(),
+         gain = SeekBarControlFactory.create(getContext(),
                  SeekBarControl.ControlType.GN, builder);
 
          // recalculate reads all five controls, so the first call must wait until the last one
@@ -143,8 +143,8 @@ public class CalculatorFragment extends Fragment {
       }
    }
     @Override
-    public void D0() {
-        super.D0();
+    public void onPause() {
+        super.onPause();
         // flashItem is only set in onCreateView, so it can still be null here.
         if (flashItem != null) {
             flashItem.save();

@@ -91,7 +91,7 @@ private void setupAdapter()
 
 private void attachItemTouchHelper(RecyclerView recyclerView)
 {
-   SwipeDeleteCallback callback = new SwipeDeleteCallback(r(), recyclerView);
+   SwipeDeleteCallback callback = new SwipeDeleteCallback(getContext(), recyclerView);
    ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
    itemTouchHelper.attachToRecyclerView(recyclerView);
 }
@@ -102,12 +102,12 @@ private void setupRecyclerView()
 
    // Improve performance because the content does not
    // change the layout size of the RecyclerView
-   recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+   recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
    recyclerView.setHasFixedSize(true);
 
-   recyclerView.j(new SwipeGapDecoration());
+   recyclerView.addItemDecoration(new SwipeGapDecoration());
    // Draw divider between list items
-   recyclerView.j(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+   recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
    // Fill the list from the flash unit
    setupAdapter();
@@ -115,13 +115,13 @@ private void setupRecyclerView()
 
 private void showGuideDialog()
 {
-   FragmentManager fm = A();
+   FragmentManager fm = getFragmentManager();
    if (fm != null) {
       GuideNumberDialog dialog = GuideNumberDialog.newInstance();
       // This fragment implements GuideNumberListener, the type the dialog casts its listener to,
       // so OK in the dialog ends in onGuideNumberChanged.
       dialog.setTargetFragment(this, 0);
-      dialog.T1(fm, "dialog");
+      dialog.show(fm, "dialog");
    }
 }
 
@@ -143,7 +143,7 @@ public void showMessage(String message)
    Snackbar warningBar = Snackbar.make(layout, message,
            Snackbar.LENGTH_LONG);
 
-   warningBar.V();
+   warningBar.show();
 }
    @Override
    public void onAttach(Context context) {
@@ -194,11 +194,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
     powerSpinner = rootView.findViewById(R.id.minimumPowerSelector);
     List<String> powerList =
-            Arrays.asList(r().getResources()
+            Arrays.asList(getContext().getResources()
                     .getStringArray(R.array.power_levels));
 
     ArrayAdapter<String> powerAdapter =
-            new ArrayAdapter<>(r(), R.layout.spinner_text, powerList);
+            new ArrayAdapter<>(getContext(), R.layout.spinner_text, powerList);
 
     powerAdapter.setDropDownViewResource(android.R.layout
             .simple_spinner_dropdown_item);
@@ -232,11 +232,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     incrementSpinner = rootView.findViewById(R.id.powerIncrementSelector);
 
     List<String> incrementList =
-            Arrays.asList(r().getResources()
+            Arrays.asList(getContext().getResources()
                     .getStringArray(R.array.power_increments));
 
     ArrayAdapter<String> incrementAdapter =
-            new ArrayAdapter<>(r(), R.layout.spinner_text, incrementList);
+            new ArrayAdapter<>(getContext(), R.layout.spinner_text, incrementList);
 
     incrementAdapter.setDropDownViewResource(android.R.layout
             .simple_spinner_dropdown_item);

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import R.DefaultFlashes;
 import R.FlashDatabase;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Hosts two tabs and, on the first launch, hands off to onboarding instead.
  */
-public class MainActivity extends androidx.appcompat.app.c_2 implements FragmentHost
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements FragmentHost
 {
     private TabLayout tabLayout;
 
@@ -38,38 +38,38 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements Fragment
         tabLayout = (TabLayout)findViewById(R.id.tabs);
         // The listener's second method builds a new fragment for the tab's position, so every
         // switch replaces the content with a fresh instance.
-        tabLayout.h(new TabLayout.d_2()
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
-            public void a(TabLayout.g_2 tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
-                Log.d("LOG_MAIN_ACTIVITY", "Tab unselected " + tab.g());
+                Log.d("LOG_MAIN_ACTIVITY", "Tab unselected " + tab.getPosition());
             }
 
-            public void b(TabLayout.g_2 tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
-                showTabFragment(tab.g());
-                Log.d("LOG_MAIN_ACTIVITY", "Tab selected " + tab.g());
+                showTabFragment(tab.getPosition());
+                Log.d("LOG_MAIN_ACTIVITY", "Tab selected " + tab.getPosition());
             }
 
-            public void c(TabLayout.g_2 tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
             }
         });
         final TabLayout tabLayout1 = tabLayout;
         // Adding order puts CALCULATE at position 0 and SETTINGS at 1, which matches the mapping
         // in showTabFragment.
-        tabLayout1.j(tabLayout1.C().n("CALCULATE"), true);
-        tabLayout1.j(tabLayout1.C().n("SETTINGS"), false);
+        tabLayout1.addTab(tabLayout1.newTab().setText("CALCULATE"), true);
+        tabLayout1.addTab(tabLayout1.newTab().setText("SETTINGS"), false);
     }
 
     private void showFragment(Fragment fragment)
     {
         Log.d("LOG_MAIN_ACTIVITY", "Loading tab fragment " + fragment.getClass().getSimpleName());
-        w_2 fragmentmanager = S();
-        fragmentmanager.a1(null, 1);
-        F_2 fragmenttransaction = fragmentmanager.o();
-        fragmenttransaction.o(R.id.content, fragment);
-        fragmenttransaction.g();
+        FragmentManager fragmentmanager = getSupportFragmentManager();
+        fragmentmanager.popBackStack(null, 1);
+        FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
+        fragmenttransaction.replace(R.id.content, fragment);
+        fragmenttransaction.commit();
     }
 
     private void showTabFragment(int i)
@@ -91,16 +91,16 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements Fragment
 
     public void onBackPressed()
     {
-        w_2 fragmentmanager = S();
-        Log.d("LOG_MAIN_ACTIVITY", "Fragment back stack entry count is " + fragmentmanager.n0());
+        FragmentManager fragmentmanager = getSupportFragmentManager();
+        Log.d("LOG_MAIN_ACTIVITY", "Fragment back stack entry count is " + fragmentmanager.getBackStackEntryCount());
         Log.d("LOG_MAIN_ACTIVITY", "Selected tab position is " + tabLayout.getSelectedTabPosition());
         // With an empty back stack and a tab other than 0 showing, back acts on tab 0 instead of
         // going to the default handling.
-        if(fragmentmanager.n0() == 0 && tabLayout.getSelectedTabPosition() != 0)
+        if(fragmentmanager.getBackStackEntryCount() == 0 && tabLayout.getSelectedTabPosition() != 0)
         {
-            TabLayout.g_2 tab = tabLayout.z(0);
+            TabLayout.Tab tab = tabLayout.getTabAt(0);
             if(tab != null)
-                tab.l();
+                tab.select();
         } else
         {
             super.onBackPressed();

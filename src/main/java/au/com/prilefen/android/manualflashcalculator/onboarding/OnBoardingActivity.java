@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Shows a fixed set of pages with back, next and finish buttons. Finish returns to MainActivity.
  */
-public class OnBoardingActivity extends androidx.appcompat.app.c_2
+public class OnBoardingActivity extends androidx.appcompat.app.AppCompatActivity
 {
 	/**
 	 * This same list is handed to the pager adapter, so pages added here are the pages it serves.
@@ -71,7 +71,7 @@ public class OnBoardingActivity extends androidx.appcompat.app.c_2
     private void addFragment(Fragment fragment)
     {
         fragments.add(fragment);
-        pagerAdapter.i();
+        pagerAdapter.notifyDataSetChanged();
     }
 
 	private void setupIndicator()
@@ -146,7 +146,7 @@ public class OnBoardingActivity extends androidx.appcompat.app.c_2
         nextButton.setOnClickListener(buttonClickListener);
         backButton = (ImageButton)findViewById(R.id.back_button);
         backButton.setOnClickListener(buttonClickListener);
-        pagerAdapter = new OnBoardingPagerAdapter(S(), fragments);
+        pagerAdapter = new OnBoardingPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager = (OnBoardingViewPager)findViewById(R.id.on_boarding_pager);
         if(viewPager != null && pagerAdapter != null)
             viewPager.setAdapter(pagerAdapter);
@@ -154,17 +154,17 @@ public class OnBoardingActivity extends androidx.appcompat.app.c_2
         if(bundle != null)
             restoreState(bundle);
         if(viewPager != null)
-            viewPager.c(new androidx.viewpager.widget.b_2.j_2()
+            viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener()
             {
-                public void a(int i, float f, int j)
+                public void onPageScrolled(int i, float f, int j)
                 {
                 }
 
-                public void b(int i)
+                public void onPageScrollStateChanged(int i)
                 {
                 }
 
-                public void c(int i)
+                public void onPageSelected(int i)
                 {
                     // indicator is null with a single page.
                     if(pageCount > 1)

@@ -1,29 +1,29 @@
 package au.com.prilefen.android.manualflashcalculator.onboarding;
 
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
 /**
  * Count and pages come straight from the given list. An index outside it throws from get.
  */
-class OnBoardingPagerAdapter extends B_2
+class OnBoardingPagerAdapter extends FragmentPagerAdapter
 {
 	private final List fragments;
 
-	public int c()
+	public int getCount()
 	{
 		return fragments.size();
 	}
 
-	public Fragment q(int i)
+	public Fragment getItem(int i)
 	{
 		return (Fragment)fragments.get(i);
 	}
 
-	public OnBoardingPagerAdapter(w_2 fragmentmanager, List list)
+	public OnBoardingPagerAdapter(FragmentManager fragmentmanager, List list)
 	{
 		super(fragmentmanager);
         fragments = list;

@@ -39,7 +39,7 @@ class PageIndicator
         for(int j = 0; j < i; j++)
         {
             ImageView imageview = new ImageView(context);
-            imageview.setImageDrawable(androidx.core.content.a_2.c(context, R.drawable.no_dot));
+            imageview.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.no_dot));
             android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
             container.addView(imageview, layoutparams);
             dots.add(imageview);
@@ -62,8 +62,8 @@ class PageIndicator
         for (int j = 0; j < count; j++)
         {
             Drawable mutate;
-            if (j == i) mutate = androidx.core.content.a_2.c(context, R.drawable.selected_dot);
-            else mutate = androidx.core.content.a_2.c(context, R.drawable.no_dot);
+            if (j == i) mutate = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.selected_dot);
+            else mutate = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.no_dot);
             Drawable drawable = mutate;
             // mutate() keeps the filter on this drawable only, so other drawables loaded from the
             // same resource keep their colour.
