@@ -44,14 +44,13 @@ private void submitValues()
    if (listener != null) {
       int guideNumberCount = 0;
       int guideNumberValue = 0;
-      // The value is parsed before the count, so a bad count keeps the parsed value. Any field not
-      // parsed stays 0, and the listener is still called. Empty text or numbers outside int range
-      // make parseInt throw.
+      // Empty text or numbers outside int range make parseInt throw; then nothing is delivered.
       try {
          guideNumberValue = Integer.parseInt(valueInput.getText().toString().trim());
          guideNumberCount = Integer.parseInt(countInput.getText().toString().trim());
       } catch (Exception ex) {
          Log.e("LOG_EDIT_GUIDE_NUMBER", "Invalid guide setting entered " + ex.getMessage());
+         return;
       }
       listener.onGuideNumberChanged(guideNumberValue, guideNumberCount);
    } else {
@@ -85,7 +84,10 @@ public Dialog onCreateDialog(Bundle savedInstanceState)
           .setPositiveButton(android.R.string.ok, this)
           .setNegativeButton(android.R.string.cancel, this);
 
-   return builder.create();
+   AlertDialog dialog = builder.create();
+   // Show keyboard automatically here, as onViewCreated does not run for a dialog without a view
+   dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+   return dialog;
 }
 
 @Override

@@ -86,7 +86,6 @@ private void setupAdapter()
    // added.
    GuideAdapter adapter = new GuideAdapter(this, flashItem);
    recyclerView.setAdapter(adapter);
-   attachItemTouchHelper(recyclerView);
 }
 
 private void attachItemTouchHelper(RecyclerView recyclerView)
@@ -109,6 +108,7 @@ private void setupRecyclerView()
    // Draw divider between list items
    recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
+   attachItemTouchHelper(recyclerView);
    // Fill the list from the flash unit
    setupAdapter();
 }

@@ -142,8 +142,8 @@ public class FlashSettingsFragmentTest {
         assertEquals(2, Fixtures.loadFlash().getGuideCount());
 
         enterGuideNumber("45", "wide", DialogInterface.BUTTON_POSITIVE);
-        assertEquals(3, Fixtures.loadFlash().getGuideCount());
-        assertEquals(45, Fixtures.loadFlash().getGuideNumbers().get(0, -1));
+        assertEquals(2, Fixtures.loadFlash().getGuideCount());
+        assertEquals(2, list().getAdapter().getItemCount());
     }
 
     @Test
