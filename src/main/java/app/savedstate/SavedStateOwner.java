@@ -1,7 +1,7 @@
 package app.savedstate;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.savedstate.a_2;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
  * An owner of a registry used to record its saved state.
@@ -9,6 +9,6 @@ import androidx.savedstate.a_2;
 public interface SavedStateOwner extends LifecycleOwner {
 
     /** Retrieve the object used to record the saved state. */
-    a_2 getSavedStateRegistry();
+    SavedStateRegistry getSavedStateRegistry();
 
 }

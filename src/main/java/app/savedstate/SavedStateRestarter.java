@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
-import androidx.savedstate.a_2;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
  * Controls the saved-state registry of a SavedStateOwner.
@@ -16,11 +16,11 @@ public final class SavedStateRestarter {
     public static final Companion factory = new Companion();
     private boolean attached;
     private final SavedStateOwner owner;
-    private final a_2 registry;
+    private final SavedStateRegistry registry;
 
     private SavedStateRestarter(SavedStateOwner owner) {
         this.owner = owner;
-        registry = new a_2();
+        registry = new SavedStateRegistry();
     }
 
     /** Create a new controller for the given owner. */
@@ -43,7 +43,7 @@ public final class SavedStateRestarter {
     /**
      * Retrieve the registry holding the owner's saved state.
      */
-    public final a_2 getRegistry() {
+    public final SavedStateRegistry getRegistry() {
         return registry;
     }
 
@@ -53,11 +53,11 @@ public final class SavedStateRestarter {
         // Checked before anything is registered, so a late call throws and leaves the lifecycle
         // untouched.
         if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
-            throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
+            throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         }
 
         lifecycle.addObserver(new Recreator(owner));
-        registry.e(lifecycle);
+        registry.performAttach(lifecycle);
         // Set last, so if the check throws it stays false and performRestore will try attaching
         // again.
         attached = true;
@@ -81,7 +81,7 @@ public final class SavedStateRestarter {
             throw new IllegalStateException(
                     "performRestore cannot be called when owner is " + lifecycle.getCurrentState());
 
-        registry.f(bundle);
+        registry.performRestore(bundle);
     }
 
     /**
@@ -91,6 +91,6 @@ public final class SavedStateRestarter {
      */
     public final void performSave(Bundle bundle) {
         // No attach or state check here, unlike performRestore.
-        registry.g(bundle);
+        registry.performSave(bundle);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.savedstate.a_2;
+import androidx.savedstate.SavedStateRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class SavedStateRestarterTest {
         }
 
         @Override
-        public a_2 getSavedStateRegistry() {
+        public SavedStateRegistry getSavedStateRegistry() {
             return restarter.getRegistry();
         }
     }
