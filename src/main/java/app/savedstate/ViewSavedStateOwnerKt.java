@@ -4,8 +4,8 @@ import android.view.View;
 
 public abstract class ViewSavedStateOwnerKt {
 
-    public static final void setSavedStateOwner(final View receiver, SavedStateOwner tag) {
+    public static final void setSavedStateOwner(final View view, SavedStateOwner owner) {
         // A keyed tag, kept separate from the view's plain setTag(Object) value.
-        receiver.setTag(ResourceIdsThree.id, tag);
+        view.setTag(SavedStateOwnerTag.id, owner);
     }
 }

@@ -48,7 +48,7 @@ public class SavedStateRestarterTest {
 
         View view = new View(RuntimeEnvironment.getApplication());
         ViewSavedStateOwnerKt.setSavedStateOwner(view, owner);
-        assertSame(owner, view.getTag(ResourceIdsThree.id));
+        assertSame(owner, view.getTag(SavedStateOwnerTag.id));
     }
 
     @Test

@@ -3,7 +3,7 @@ package androidx.transition;
 /**
  * Holds transition view ID resource values, assigned once when the class loads.
  */
-public abstract class h_2
+public abstract class TransitionViewIds
 {
 	public static final int a;
 	public static final int b;

@@ -3,7 +3,7 @@ package app.savedstate;
 /**
  * Resource id used as the view tag key under which the saved-state owner is stored.
  */
-public abstract class ResourceIdsThree {
+public abstract class SavedStateOwnerTag {
     public static final int id;
 
     static {
