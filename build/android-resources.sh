@@ -7,7 +7,7 @@ rm -rf "$target/aars/unpacked" "$target/generated-sources/r"
 mkdir -p "$target/aars/unpacked" "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/android"
 
 resources=()
-packages="app.flashunit:app.guide.dialog:app.guide.ui:app.rating"
+packages="app.flashunit:app.guide.dialog:app.guide.ui:app.rating:app.seekbar"
 for aar in "$target"/aars/main/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$target/aars/unpacked/$name"

@@ -47,10 +47,10 @@ public class FlashUnit {
         this.mode = 2;
         // Each count is half its array length, so the arrays are read as pairs. For example, a
         // 20-entry array gives 10.
-        this.coverageCount = context.getResources().getStringArray(R.array.coverages_metres).length / 2;
-        this.apertureCount = context.getResources().getStringArray(R.array.apertures).length / 2;
-        this.zoomCount = context.getResources().getStringArray(R.array.zooms).length / 2;
-        this.selection = context.getResources().getStringArray(R.array.coverages_complete).length / 2;
+        this.coverageCount = context.getResources().getStringArray(R.array.apertures).length / 2;
+        this.apertureCount = context.getResources().getStringArray(R.array.isos).length / 2;
+        this.zoomCount = context.getResources().getStringArray(R.array.compensations).length / 2;
+        this.selection = context.getResources().getStringArray(R.array.power_third_stops).length / 2;
         this.entryCount = 0;
     }
 
@@ -61,11 +61,11 @@ public class FlashUnit {
         // Counted back from the end of the coverage list of the given mode
         coverageIndex = ((mode + 1) * (8 - zoomLevel));
         if (mode == 0) {
-            coverageIndex = context.getResources().getStringArray(2130903043).length - coverageIndex;
+            coverageIndex = context.getResources().getStringArray(R.array.power_whole_stops).length - coverageIndex;
         } else if (mode == 1) {
-            coverageIndex = context.getResources().getStringArray(R.array.coverages_feet).length - coverageIndex;
+            coverageIndex = context.getResources().getStringArray(R.array.power_half_stops).length - coverageIndex;
         } else {
-            coverageIndex = context.getResources().getStringArray(R.array.coverages_complete).length - coverageIndex;
+            coverageIndex = context.getResources().getStringArray(R.array.power_third_stops).length - coverageIndex;
         }
         // Halved because the arrays hold pairs. For example, length 20 minus 6 gives 14, which
         // makes selection 7.

@@ -15,7 +15,7 @@ public class SwipeGapDecoration extends RecyclerView.ItemDecoration {
     private final Drawable highlight;
 
     public SwipeGapDecoration() {
-        this.highlight = new ColorDrawable(0xffd32f2f);
+        this.highlight = new ColorDrawable(Colors.accentColor);
     }
 
     @Override

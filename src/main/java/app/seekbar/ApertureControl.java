@@ -14,7 +14,7 @@ public class ApertureControl extends SeekBarControl {
     }
 
     private void setup(Context context) {
-        values = context.getResources().getStringArray(2130903040);
+        values = context.getResources().getStringArray(R.array.apertures);
         // Max is the last index, so progress always indexes values.
         seekBar.setMax(values.length - 1);
         setProgress(flashUnit.getCoverageCount());

@@ -14,7 +14,7 @@ public class ExposureCompensationControl extends SeekBarControl {
     }
 
     private void setup(Context context) {
-        values = context.getResources().getStringArray(2130903041);
+        values = context.getResources().getStringArray(R.array.compensations);
         // Max is the last index, so progress always indexes values.
         seekBar.setMax(values.length - 1);
         setProgress(flashUnit.getZoomCount());

@@ -14,7 +14,7 @@ public class IsoControl extends SeekBarControl {
     }
 
     private void setup(Context context) {
-        values = context.getResources().getStringArray(2130903042);
+        values = context.getResources().getStringArray(R.array.isos);
         // Max is the last index, so progress always indexes values.
         seekBar.setMax(values.length - 1);
         setProgress(flashUnit.getApertureCount());

@@ -29,21 +29,21 @@ public class PowerControl extends SeekBarControl {
 
         switch (mode) {
             case 0: {
-                String[] tempValues = context.getResources().getStringArray(2130903043);
+                String[] tempValues = context.getResources().getStringArray(R.array.power_whole_stops);
                 valuesList.addAll(Arrays.asList(tempValues).subList(offset, tempValues.length));
                 values = new String[valuesList.size()];
                 values = valuesList.toArray(values);
                 break; }
 
             case 1: {
-                String[] tempValues = context.getResources().getStringArray(2130903044);
+                String[] tempValues = context.getResources().getStringArray(R.array.power_half_stops);
                 valuesList.addAll(Arrays.asList(tempValues).subList(offset, tempValues.length));
                 values = new String[valuesList.size()];
                 values = valuesList.toArray(values);
                 break; }
 
             case 2:
-                String[] tempValues = context.getResources().getStringArray(2130903047);
+                String[] tempValues = context.getResources().getStringArray(R.array.power_third_stops);
                 valuesList.addAll(Arrays.asList(tempValues).subList(offset, tempValues.length));
                 values = new String[valuesList.size()];
                 values = valuesList.toArray(values);
@@ -51,7 +51,7 @@ public class PowerControl extends SeekBarControl {
 
             default:
                 // Any other mode uses the whole array
-                values = context.getResources().getStringArray(2130903047);
+                values = context.getResources().getStringArray(R.array.power_third_stops);
                 break;
         }
 

@@ -66,7 +66,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     {
         Log.d("LOG_MAIN_ACTIVITY", "Loading tab fragment " + fragment.getClass().getSimpleName());
         FragmentManager fragmentmanager = getSupportFragmentManager();
-        fragmentmanager.popBackStack(null, 1);
+        fragmentmanager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
         fragmenttransaction.replace(R.id.content, fragment);
         fragmenttransaction.commit();

@@ -3,6 +3,7 @@ package au.com.prilefen.android.manualflashcalculator.onboarding;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -116,9 +117,9 @@ public class OnBoardingActivity extends androidx.appcompat.app.AppCompatActivity
 	{
 		// pageCount is taken from the list afterwards, so adding or removing a page here needs no
 		// other count change.
-		addFragment(RatingFragment.newInstance(2131492983));
-		addFragment(RatingFragment.newInstance(2131492984));
-		addFragment(RatingFragment.newInstance(2131492985));
+		addFragment(RatingFragment.newInstance(R.layout.on_boarding_welcome));
+		addFragment(RatingFragment.newInstance(R.layout.on_boarding_settings));
+		addFragment(RatingFragment.newInstance(R.layout.on_boarding_review));
 		pageCount = fragments.size();
 		// The indicator is created only when there is more than one page. The page-change callback
 		// checks pageCount > 1 for the same reason.
@@ -138,7 +139,7 @@ public class OnBoardingActivity extends androidx.appcompat.app.AppCompatActivity
 	{
 		super.onCreate(bundle);
 		// A window feature has to be requested before setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_onboarding);
         finishButton = (Button)findViewById(R.id.finish_button);
         finishButton.setOnClickListener(buttonClickListener);

@@ -40,7 +40,8 @@ class PageIndicator
         {
             ImageView imageview = new ImageView(context);
             imageview.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.no_dot));
-            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             container.addView(imageview, layoutparams);
             dots.add(imageview);
         }
