@@ -237,9 +237,8 @@ public class FlashUnit {
 
     public void save() {
         FlashDatabase db = FlashDatabase.getInstance();
-        long id = this.id;
         // Once insert assigns an id, later saves update instead of inserting again.
-        if (id == -1) {
+        if (this.id == -1) {
             this.id = db.insert(this);
         } else {
             db.update(this);

@@ -35,7 +35,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     private void setupTabs()
     {
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         // The listener's second method builds a new fragment for the tab's position, so every
         // switch replaces the content with a fresh instance.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
@@ -55,11 +55,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             {
             }
         });
-        final TabLayout tabLayout1 = tabLayout;
         // Adding order puts CALCULATE at position 0 and SETTINGS at 1, which matches the mapping
         // in showTabFragment.
-        tabLayout1.addTab(tabLayout1.newTab().setText("CALCULATE"), true);
-        tabLayout1.addTab(tabLayout1.newTab().setText("SETTINGS"), false);
+        tabLayout.addTab(tabLayout.newTab().setText("CALCULATE"), true);
+        tabLayout.addTab(tabLayout.newTab().setText("SETTINGS"), false);
     }
 
     private void showFragment(Fragment fragment)

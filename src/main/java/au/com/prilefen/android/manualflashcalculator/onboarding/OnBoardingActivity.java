@@ -79,7 +79,7 @@ public class OnBoardingActivity extends androidx.appcompat.app.AppCompatActivity
 	{
 		if(indicator == null)
             indicator = new PageIndicator();
-        FrameLayout progressLayout = (FrameLayout)findViewById(R.id.progress_layout);
+        FrameLayout progressLayout = findViewById(R.id.progress_layout);
 		if(progressLayout != null)
             progressLayout.addView(indicator.createView(this));
         indicator.setCount(pageCount);
@@ -141,14 +141,14 @@ public class OnBoardingActivity extends androidx.appcompat.app.AppCompatActivity
 		// A window feature has to be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_onboarding);
-        finishButton = (Button)findViewById(R.id.finish_button);
+        finishButton = findViewById(R.id.finish_button);
         finishButton.setOnClickListener(buttonClickListener);
-        nextButton = (ImageButton)findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(buttonClickListener);
-        backButton = (ImageButton)findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(buttonClickListener);
         pagerAdapter = new OnBoardingPagerAdapter(getSupportFragmentManager(), fragments);
-        viewPager = (OnBoardingViewPager)findViewById(R.id.on_boarding_pager);
+        viewPager = findViewById(R.id.on_boarding_pager);
         if(viewPager != null && pagerAdapter != null)
             viewPager.setAdapter(pagerAdapter);
         // restoreState uses viewPager, so it must stay after the pager lookup.
@@ -178,9 +178,8 @@ public class OnBoardingActivity extends androidx.appcompat.app.AppCompatActivity
                     updateButtons(i);
                 }
             });
-        OnBoardingViewPager onboardingviewpager = viewPager;
-        if(onboardingviewpager != null)
-            onboardingviewpager.setCurrentItem(currentItem);
+        if(viewPager != null)
+            viewPager.setCurrentItem(currentItem);
         setupPages();
     }
 

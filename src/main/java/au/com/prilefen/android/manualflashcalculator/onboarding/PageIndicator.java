@@ -62,10 +62,9 @@ class PageIndicator
         // An index outside 0 to count-1 leaves every dot unselected.
         for (int j = 0; j < count; j++)
         {
-            Drawable mutate;
-            if (j == i) mutate = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.selected_dot);
-            else mutate = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.no_dot);
-            Drawable drawable = mutate;
+            Drawable drawable;
+            if (j == i) drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.selected_dot);
+            else drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.no_dot);
             // mutate() keeps the filter on this drawable only, so other drawables loaded from the
             // same resource keep their colour.
             drawable.mutate().setColorFilter(j == i ? selectedColor : unselectedColor, PorterDuff.Mode.SRC_IN);
