@@ -69,10 +69,10 @@ public class FlashDatabase extends SQLiteOpenHelper {
 
                 // Each column-to-setter pairing mirrors insert and update; changing one side alone
                 // swaps the saved indexes.
-                flashUnit.setSelection(cursor.getInt(cursor.getColumnIndex("index_power")));
-                flashUnit.setApertureCount(cursor.getInt(cursor.getColumnIndex("index_iso")));
-                flashUnit.setCoverageCount(cursor.getInt(cursor.getColumnIndex("index_focal_ratio")));
-                flashUnit.setZoomCount(cursor.getInt(cursor.getColumnIndex("index_fec")));
+                flashUnit.setPowerIndex(cursor.getInt(cursor.getColumnIndex("index_power")));
+                flashUnit.setIsoIndex(cursor.getInt(cursor.getColumnIndex("index_iso")));
+                flashUnit.setApertureIndex(cursor.getInt(cursor.getColumnIndex("index_focal_ratio")));
+                flashUnit.setCompensationIndex(cursor.getInt(cursor.getColumnIndex("index_fec")));
 
                 // A malformed zoom value keeps the guide numbers added so far and still adds the
                 // flash.
@@ -87,7 +87,7 @@ public class FlashDatabase extends SQLiteOpenHelper {
                 catch (JSONException e) {
                     Log.e("LOG_DATABASE", "Error parsing JSON: ".concat(e.getMessage()));
                 }
-                flashUnit.setEntryCount(cursor.getInt(cursor.getColumnIndex("index_guide_setting")));
+                flashUnit.setGuideIndex(cursor.getInt(cursor.getColumnIndex("index_guide_setting")));
 
                 flashUnits.add(flashUnit);
             } while (cursor.moveToNext());
@@ -112,11 +112,11 @@ public class FlashDatabase extends SQLiteOpenHelper {
         values.put("minimum_power_fraction", flashUnit.getZoomLevel());
         values.put("units", flashUnit.getDistanceUnit());
         values.put("zoom", flashUnit.toJson());
-        values.put("index_focal_ratio", flashUnit.getCoverageCount());
-        values.put("index_power", flashUnit.getSelection());
-        values.put("index_iso", flashUnit.getApertureCount());
-        values.put("index_fec", flashUnit.getZoomCount());
-        values.put("index_guide_setting", flashUnit.getEntryCount());
+        values.put("index_focal_ratio", flashUnit.getApertureIndex());
+        values.put("index_power", flashUnit.getPowerIndex());
+        values.put("index_iso", flashUnit.getIsoIndex());
+        values.put("index_fec", flashUnit.getCompensationIndex());
+        values.put("index_guide_setting", flashUnit.getGuideIndex());
 
         // Returns -1 if the row could not be inserted, and that value goes straight to the caller.
         long id = database.insert("flash_details", null, values);
@@ -136,11 +136,11 @@ public class FlashDatabase extends SQLiteOpenHelper {
         values.put("minimum_power_fraction", flashUnit.getZoomLevel());
         values.put("units", flashUnit.getDistanceUnit());
         values.put("zoom", flashUnit.toJson());
-        values.put("index_focal_ratio", flashUnit.getCoverageCount());
-        values.put("index_power", flashUnit.getSelection());
-        values.put("index_iso", flashUnit.getApertureCount());
-        values.put("index_fec", flashUnit.getZoomCount());
-        values.put("index_guide_setting", flashUnit.getEntryCount());
+        values.put("index_focal_ratio", flashUnit.getApertureIndex());
+        values.put("index_power", flashUnit.getPowerIndex());
+        values.put("index_iso", flashUnit.getIsoIndex());
+        values.put("index_fec", flashUnit.getCompensationIndex());
+        values.put("index_guide_setting", flashUnit.getGuideIndex());
         // Update the relevant row
         database.update("flash_details", values, "id = ?",
                 new String[] { flashUnit.getIdString() });

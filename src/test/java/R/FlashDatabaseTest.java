@@ -37,11 +37,11 @@ public class FlashDatabaseTest {
         flash.addGuideNumber(50, 40);
         flash.addGuideNumber(24, 30);
         flash.addGuideNumber(105, 56);
-        flash.setSelection(7);
-        flash.setApertureCount(2);
-        flash.setCoverageCount(3);
-        flash.setZoomCount(4);
-        flash.setEntryCount(2);
+        flash.setPowerIndex(7);
+        flash.setIsoIndex(2);
+        flash.setApertureIndex(3);
+        flash.setCompensationIndex(4);
+        flash.setGuideIndex(2);
         flash.save();
         assertNotEquals("-1", flash.getIdString());
 
@@ -51,23 +51,23 @@ public class FlashDatabaseTest {
         assertEquals("feet", loaded.getDistanceUnit());
         assertEquals(1, loaded.getMode());
         assertEquals(5, loaded.getZoomLevel());
-        assertEquals(7, loaded.getSelection());
-        assertEquals(2, loaded.getApertureCount());
-        assertEquals(3, loaded.getCoverageCount());
-        assertEquals(4, loaded.getZoomCount());
-        assertEquals(2, loaded.getEntryCount());
+        assertEquals(7, loaded.getPowerIndex());
+        assertEquals(2, loaded.getIsoIndex());
+        assertEquals(3, loaded.getApertureIndex());
+        assertEquals(4, loaded.getCompensationIndex());
+        assertEquals(2, loaded.getGuideIndex());
         assertEquals("[{\"coverage\":24,\"guide_number\":30},{\"coverage\":50,\"guide_number\":40},"
                 + "{\"coverage\":105,\"guide_number\":56}]", loaded.toJson());
 
         loaded.setLabel("Bounce");
-        loaded.setSelection(1);
+        loaded.setPowerIndex(1);
         loaded.removeGuideNumber(50);
         loaded.save();
         List flashes = load();
         assertEquals(1, flashes.size());
         FlashUnit updated = (FlashUnit) flashes.get(0);
         assertEquals("Bounce", updated.getLabel());
-        assertEquals(1, updated.getSelection());
+        assertEquals(1, updated.getPowerIndex());
         assertEquals(2, updated.getGuideCount());
     }
 
@@ -104,9 +104,9 @@ public class FlashDatabaseTest {
         assertEquals(2, flash.getGuideCount());
         assertEquals(24, flash.getGuideNumbers().keyAt(0));
         assertEquals(42, flash.getGuideNumbers().get(50));
-        assertEquals(1, flash.getEntryCount());
+        assertEquals(1, flash.getGuideIndex());
 
         flash.selectCoverage(RuntimeEnvironment.getApplication(), 0, 6);
-        assertEquals(3, flash.getSelection());
+        assertEquals(3, flash.getPowerIndex());
     }
 }

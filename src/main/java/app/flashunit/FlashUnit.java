@@ -19,13 +19,13 @@ public class FlashUnit {
     private long id;
     private String label;
     private String distanceUnit = "metres";
-    private int coverageCount;
-    private int apertureCount;
-    private int zoomCount;
-    private int entryCount;
+    private int apertureIndex;
+    private int isoIndex;
+    private int compensationIndex;
+    private int guideIndex;
     private int zoomLevel = 8;
     private int mode = 2;
-    private int selection;
+    private int powerIndex;
 
     public FlashUnit(Context context, String label) {
         // -1 marks an unsaved unit, so save() inserts it and keeps the returned id.
@@ -47,11 +47,11 @@ public class FlashUnit {
         this.mode = 2;
         // Each count is half its array length, so the arrays are read as pairs. For example, a
         // 20-entry array gives 10.
-        this.coverageCount = context.getResources().getStringArray(R.array.apertures).length / 2;
-        this.apertureCount = context.getResources().getStringArray(R.array.isos).length / 2;
-        this.zoomCount = context.getResources().getStringArray(R.array.compensations).length / 2;
-        this.selection = context.getResources().getStringArray(R.array.power_third_stops).length / 2;
-        this.entryCount = 0;
+        this.apertureIndex = context.getResources().getStringArray(R.array.apertures).length / 2;
+        this.isoIndex = context.getResources().getStringArray(R.array.isos).length / 2;
+        this.compensationIndex = context.getResources().getStringArray(R.array.compensations).length / 2;
+        this.powerIndex = context.getResources().getStringArray(R.array.power_third_stops).length / 2;
+        this.guideIndex = 0;
     }
 
     public void selectCoverage(Context context, int mode, int zoomLevel) {
@@ -68,12 +68,12 @@ public class FlashUnit {
             coverageIndex = context.getResources().getStringArray(R.array.power_third_stops).length - coverageIndex;
         }
         // Halved because the arrays hold pairs. For example, length 20 minus 6 gives 14, which
-        // makes selection 7.
-        selection = coverageIndex / 2;
+        // makes powerIndex 7.
+        powerIndex = coverageIndex / 2;
     }
 
-    public void setSelection(int index) {
-        selection = index;
+    public void setPowerIndex(int index) {
+        powerIndex = index;
     }
 
     public void setDistanceUnit(String unit) {
@@ -90,26 +90,26 @@ public class FlashUnit {
         // SparseIntArray keeps keys sorted, and a coverage that already exists is overwritten
         // rather than duplicated.
         guideNumbers.append(millimetreCoverage, guideNumber);
-        // entryCount is recomputed on every add and remove as half the stored count. For example,
+        // guideIndex is recomputed on every add and remove as half the stored count. For example,
         // 5 guide numbers give 2.
-        this.setEntryCount(this.getGuideCount() / 2);
+        this.setGuideIndex(this.getGuideCount() / 2);
     }
 
     public void removeGuideNumber(int millimetreCoverage) {
         guideNumbers.delete(millimetreCoverage);
-        this.setEntryCount(this.getGuideCount() / 2);
+        this.setGuideIndex(this.getGuideCount() / 2);
     }
 
-    public int getZoomCount() {
-        return zoomCount;
+    public int getCompensationIndex() {
+        return compensationIndex;
     }
 
-    public int getCoverageCount() {
-        return coverageCount;
+    public int getApertureIndex() {
+        return apertureIndex;
     }
 
-    public int getEntryCount() {
-        return entryCount;
+    public int getGuideIndex() {
+        return guideIndex;
     }
 
     public SparseIntArray getGuideNumbers() {
@@ -143,8 +143,8 @@ public class FlashUnit {
         return String.valueOf(this.id);
     }
 
-    public int getApertureCount() {
-        return apertureCount;
+    public int getIsoIndex() {
+        return isoIndex;
     }
 
     public int getZoomLevel() {
@@ -159,8 +159,8 @@ public class FlashUnit {
         return mode;
     }
 
-    public int getSelection() {
-        return selection;
+    public int getPowerIndex() {
+        return powerIndex;
     }
 
     public String getUnitShort() {
@@ -192,20 +192,20 @@ public class FlashUnit {
         return zoomLevel == 0;
     }
 
-    public void setZoomCount(int zoomCount) {
-        this.zoomCount = zoomCount;
+    public void setCompensationIndex(int compensationIndex) {
+        this.compensationIndex = compensationIndex;
     }
 
-    public void setCoverageCount(int coverageCount) {
-        this.coverageCount = coverageCount;
+    public void setApertureIndex(int apertureIndex) {
+        this.apertureIndex = apertureIndex;
     }
 
-    public void setEntryCount(int entryCount) {
-        this.entryCount = entryCount;
+    public void setGuideIndex(int guideIndex) {
+        this.guideIndex = guideIndex;
     }
 
-    public void setApertureCount(int apertureCount) {
-        this.apertureCount = apertureCount;
+    public void setIsoIndex(int isoIndex) {
+        this.isoIndex = isoIndex;
     }
 
     public void setLabel(String label) {

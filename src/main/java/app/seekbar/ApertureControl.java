@@ -17,7 +17,7 @@ public class ApertureControl extends SeekBarControl {
         values = context.getResources().getStringArray(R.array.apertures);
         // Max is the last index, so progress always indexes values.
         seekBar.setMax(values.length - 1);
-        setProgress(flashUnit.getCoverageCount());
+        setProgress(flashUnit.getApertureIndex());
         // Runs after setProgress, so the label shows the restored index.
         updateLabel();
     }
@@ -46,6 +46,6 @@ public class ApertureControl extends SeekBarControl {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // User has moved the bar: save the value
-        flashUnit.setCoverageCount(progress);
+        flashUnit.setApertureIndex(progress);
     }
 }

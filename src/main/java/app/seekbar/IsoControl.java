@@ -17,7 +17,7 @@ public class IsoControl extends SeekBarControl {
         values = context.getResources().getStringArray(R.array.isos);
         // Max is the last index, so progress always indexes values.
         seekBar.setMax(values.length - 1);
-        setProgress(flashUnit.getApertureCount());
+        setProgress(flashUnit.getIsoIndex());
         // Runs after setProgress, so the label shows the restored index.
         updateLabel();
     }
@@ -46,6 +46,6 @@ public class IsoControl extends SeekBarControl {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // User has moved the bar: save the value
-        flashUnit.setApertureCount(progress);
+        flashUnit.setIsoIndex(progress);
     }
 }

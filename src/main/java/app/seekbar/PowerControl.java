@@ -57,7 +57,7 @@ public class PowerControl extends SeekBarControl {
 
         // Max counts only the entries kept after the offset.
         seekBar.setMax(values.length - 1);
-        setProgress(flashUnit.getSelection());
+        setProgress(flashUnit.getPowerIndex());
         // The bar stays read-only while the flash is in auto zoom.
         seekBar.setEnabled(! flashUnit.isAutoZoom());
         updateLabel();
@@ -93,6 +93,6 @@ public class PowerControl extends SeekBarControl {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // User has moved the bar: save the value
-        flashUnit.setSelection(progress);
+        flashUnit.setPowerIndex(progress);
     }
 }

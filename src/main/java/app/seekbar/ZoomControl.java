@@ -16,7 +16,7 @@ public class ZoomControl extends SeekBarControl {
     private void setup() {
         // SparseIntArray keeps keys ascending, so bar positions follow increasing coverage.
         seekBar.setMax(flashUnit.getGuideNumbers().size() - 1);
-        setProgress(flashUnit.getEntryCount());
+        setProgress(flashUnit.getGuideIndex());
         // The bar is fixed unless the flash has several guide numbers.
         seekBar.setEnabled(flashUnit.hasMultipleGuides());
         updateLabel();
@@ -45,7 +45,7 @@ public class ZoomControl extends SeekBarControl {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // User has moved the bar: save the value
-        flashUnit.setEntryCount(progress);
+        flashUnit.setGuideIndex(progress);
     }
 
 

@@ -70,7 +70,7 @@ public class CalculatorFragmentTest {
         shadowOf(guide).getOnSeekBarChangeListener().onStopTrackingTouch(guide);
 
         selectTab(1);
-        assertEquals(3, Fixtures.loadFlash().getCoverageCount());
+        assertEquals(3, Fixtures.loadFlash().getApertureIndex());
         selectTab(0);
         assertEquals(3, bar(R.id.apertureSeek).getProgress());
         assertEquals("56m @ 105mm", text(R.id.gnValue));
@@ -129,8 +129,8 @@ public class CalculatorFragmentTest {
     @Test
     public void storedIndexesOutOfRangeStartFromTheMiddleAndLoneChoicesLock() {
         FlashUnit flash = Fixtures.storeFlash("Studio", 50, 40);
-        flash.setCoverageCount(99);
-        flash.setApertureCount(-1);
+        flash.setApertureIndex(99);
+        flash.setIsoIndex(-1);
         flash.setModeAndZoom(0, 0);
         flash.save();
         launch();
