@@ -14,16 +14,16 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
- * Collects a guide number and a second integer from countInput and hands both to a
+ * Collects a guide number and the coverage in millimetres it applies to, and hands both to a
  * GuideNumberListener when OK is pressed.
  */
 public class GuideNumberDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
 private TextInputEditText valueInput;
-private TextInputEditText countInput;
+private TextInputEditText coverageInput;
 
 public interface GuideNumberListener {
-   void onGuideNumberChanged(int guideNumberValue, int guideNumberCount);
+   void onGuideNumberChanged(int guideNumberValue, int coverage);
 }
 
 public static GuideNumberDialog newInstance() {
@@ -42,17 +42,17 @@ private void submitValues()
    }
 
    if (listener != null) {
-      int guideNumberCount = 0;
+      int coverage = 0;
       int guideNumberValue = 0;
       // Empty text or numbers outside int range make parseInt throw; then nothing is delivered.
       try {
          guideNumberValue = Integer.parseInt(valueInput.getText().toString().trim());
-         guideNumberCount = Integer.parseInt(countInput.getText().toString().trim());
+         coverage = Integer.parseInt(coverageInput.getText().toString().trim());
       } catch (Exception ex) {
          Log.e("LOG_EDIT_GUIDE_NUMBER", "Invalid guide setting entered " + ex.getMessage());
          return;
       }
-      listener.onGuideNumberChanged(guideNumberValue, guideNumberCount);
+      listener.onGuideNumberChanged(guideNumberValue, coverage);
    } else {
       Log.e("LOG_EDIT_GUIDE_NUMBER", "Callback listener is null");
    }
@@ -75,7 +75,7 @@ public Dialog onCreateDialog(Bundle savedInstanceState)
    View content = View.inflate(getContext(), R.layout.guide_number_content, null);
 
    valueInput = content.findViewById(R.id.guideNumberInput);
-   countInput = content.findViewById(R.id.guideNumberIso);
+   coverageInput = content.findViewById(R.id.guideNumberIso);
 
    AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 

@@ -126,11 +126,10 @@ private void showGuideDialog()
 }
 
 @Override
-public void onGuideNumberChanged(int guideNumberValue, int iso)
+public void onGuideNumberChanged(int guideNumberValue, int coverage)
 {
-   // The callback passes (value, iso), but addGuideNumber takes iso first, so the order is swapped
-   // here. Here iso is the dialog's second field. The list is rebuilt before saving.
-   flashItem.addGuideNumber(iso, guideNumberValue);
+   // addGuideNumber takes the coverage first. The list is rebuilt before saving.
+   flashItem.addGuideNumber(coverage, guideNumberValue);
    setupAdapter();
    saveFlash();
 }
