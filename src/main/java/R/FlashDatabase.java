@@ -170,7 +170,7 @@ public class FlashDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // Any upgrade discards every row; nothing is migrated.
         database.execSQL("DROP TABLE IF EXISTS flash_details");
         onCreate(database);

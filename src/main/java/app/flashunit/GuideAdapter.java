@@ -76,11 +76,11 @@ public class GuideAdapter extends RecyclerView.Adapter {
         model.save();
     }
 
-    private void loadGuides(SparseIntArray sparsePowers) {
+    private void loadGuides(SparseIntArray guideNumbers) {
         // Entries follow the SparseIntArray's ascending coverage order.
         guides = new ArrayList();
-        for (int i = 0; i < sparsePowers.size(); i++) {
-            guides.add(new GuideEntry(sparsePowers.keyAt(i), sparsePowers.valueAt(i)));
+        for (int i = 0; i < guideNumbers.size(); i++) {
+            guides.add(new GuideEntry(guideNumbers.keyAt(i), guideNumbers.valueAt(i)));
         }
     }
 

@@ -21,20 +21,20 @@ public abstract class SeekBarControlFactory {
     /**
      * Given a FlashUnit object and Builder, create a new SeekBar with specific features.
      *
-     * @param attacher -- the Context used to load the seek bar's values
+     * @param context -- the Context used to load the seek bar's values
      * @param type -- the ControlType enum defining the properties of the SeekBar
      * @param builder -- the containing SeekBar object with access to the FlashUnit and label views
      */
-    public static SeekBarControl create(Context attacher, SeekBarControl.ControlType type,
+    public static SeekBarControl create(Context context, SeekBarControl.ControlType type,
             SeekBarControl.Builder builder) throws UnknownTypeException {
         SeekBarControl control;
 
         switch (type) {
             case APERTURE:
-                control = new ApertureControl(attacher, builder);
+                control = new ApertureControl(context, builder);
                 break;
             case FEC:
-                control = new ExposureCompensationControl(attacher, builder);
+                control = new ExposureCompensationControl(context, builder);
                 break;
             // GN needs no Context; its values come from the flash's guide numbers, not a resource
             // array.
@@ -42,10 +42,10 @@ public abstract class SeekBarControlFactory {
                 control = new ZoomControl(builder);
                 break;
             case ISO:
-                control = new IsoControl(attacher, builder);
+                control = new IsoControl(context, builder);
                 break;
             case POWER:
-                control = new PowerControl(attacher, builder);
+                control = new PowerControl(context, builder);
                 break;
             // Reached only by an enum constant added without a case here; a null type throws
             // NullPointerException at the switch instead.
